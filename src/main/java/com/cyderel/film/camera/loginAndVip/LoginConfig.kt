@@ -1,0 +1,5 @@
+package com.cyderel.film.camera.loginAndVip
+
+object LoginConfig {
+    const val ServiceQQ = "800012345"
+}
