@@ -12,6 +12,7 @@ import com.cyderel.film.camera.loginAndVip.ui.LoginMiddleActivity
 import com.cyderel.film.camera.loginAndVip.ui.UserActivity
 import com.cyderel.film.camera.loginAndVip.ui.VipActivity
 import kotlinx.android.synthetic.main.activity_mine.*
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
@@ -23,6 +24,7 @@ class MineActivity : AdActivity() {
     }
 
     override fun init() {
+        EventBus.getDefault().register(this)
         topBar.addLeftBackImageButton().setOnClickListener { finish() }
 
 
@@ -116,6 +118,11 @@ class MineActivity : AdActivity() {
         recycler_mine.adapter = mineAdapter
 
         showSecondPageAd(bannerView)
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
     private fun showUserInfo() {

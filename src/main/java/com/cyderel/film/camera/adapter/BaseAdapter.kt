@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * A list adapter over one item layout; the subclasses bind each item in convert.
  */
-abstract class BaseAdapter<T>(val data: MutableList<T>, private val layoutId: Int) :
+abstract class BaseAdapter<T>(val data: List<T>, private val layoutId: Int) :
     RecyclerView.Adapter<BaseAdapter.Holder>() {
     private var listener: ((BaseAdapter<T>, View, Int) -> Unit)? = null
 

@@ -2,7 +2,7 @@ package com.cyderel.film.camera.entity;
 
 public class ApiConfig {
 
-    public static final String baseUrl = "http://203.0.113.10/m/";
+    public static final String baseUrl = System.getProperty("film.api.base", "http://203.0.113.10/m/");
     public static final String login = "api/dologin";
     public static final String register = "api/doRegister";
     public static final String queryVipPriceByKey = "api/queryVipPriceByKey";

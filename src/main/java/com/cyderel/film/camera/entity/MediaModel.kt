@@ -1,0 +1,3 @@
+package com.cyderel.film.camera.entity
+
+class MediaModel(val path: String)

@@ -1,0 +1,3 @@
+package com.cyderel.film.camera.entity
+
+class MessageEvent(val isRefreshUser: Boolean = false)
