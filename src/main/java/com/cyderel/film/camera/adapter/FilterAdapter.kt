@@ -1,10 +1,9 @@
 package com.cyderel.film.camera.adapter
 
-import android.graphics.Color
 import android.view.View
-import android.widget.TextView
 import com.cyderel.film.camera.R
 import com.zero.magicshow.core.filter.utils.MagicFilterType
+import kotlinx.android.synthetic.main.item_filter.view.*
 
 /**
  * Filter names; the checked one (last tapped) is highlighted and the selected one (applied) marked.
@@ -14,10 +13,9 @@ class FilterAdapter(filters: List<MagicFilterType>, private var checkPos: Int) :
     private var selPos = checkPos
 
     override fun convert(view: View, item: MagicFilterType, position: Int) {
-        val name = view.findViewById<TextView>(R.id.tv_filter_name)
-        name.text = item.name
-        name.setTextColor(if (position == checkPos) Color.YELLOW else Color.WHITE)
-        view.findViewById<View>(R.id.iv_filter_sel).visibility = if (position == selPos) View.VISIBLE else View.GONE
+        view.tv_filter_name.text = item.name
+        view.tv_filter_name.isSelected = position == checkPos
+        view.iv_filter_sel.visibility = if (position == selPos) View.VISIBLE else View.GONE
     }
 
     /** Moves the check; false when it was already there. */

@@ -4,14 +4,14 @@ import android.view.View
 import com.cyderel.film.camera.R
 import kotlinx.android.synthetic.main.item_mine.view.*
 
-class MineAdapter(data: MutableList<Int>) : BaseAdapter<Int>(data, R.layout.item_mine) {
+class MineAdapter(private val list: MutableList<Int>) : BaseAdapter<Int>(list, R.layout.item_mine) {
 
     override fun convert(view: View, item: Int, position: Int) {
         view.iv_icon.setImageResource(item)
     }
 
     fun setData(position: Int, resId: Int) {
-        data[position] = resId
+        list[position] = resId
         notifyItemChanged(position)
     }
 }
