@@ -25,7 +25,11 @@ class MagicImageView(context: Context, attrs: AttributeSet?) : MagicBaseView(con
         invalidate()
     }
 
+    var adjust: Pair<MagicFilterType, Float>? = null
+        private set
+
     fun adjustFilter(value: Float, type: MagicFilterType) {
+        adjust = type to value
     }
 
     fun commit() {
