@@ -4,7 +4,6 @@ package org.jetbrains.anko.internals
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
 import java.io.Serializable
 
 object AnkoInternals {
@@ -13,13 +12,11 @@ object AnkoInternals {
         val intent = Intent(ctx, activity)
         params.forEach { (key, value) ->
             when (value) {
-                null -> intent.putExtra(key, null as Serializable?)
                 is Int -> intent.putExtra(key, value)
                 is Boolean -> intent.putExtra(key, value)
                 is String -> intent.putExtra(key, value)
-                is Bundle -> intent.putExtra(key, value)
                 is Serializable -> intent.putExtra(key, value)
-                else -> throw IllegalArgumentException("Extra $key has unsupported type ${value.javaClass}")
+                else -> throw IllegalArgumentException("Extra $key has unsupported type")
             }
         }
         if (ctx !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

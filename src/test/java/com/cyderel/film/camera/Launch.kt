@@ -5,6 +5,7 @@ import android.app.AppOpsManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import com.cyderel.film.camera.activity.LauncherActivity
 import com.cyderel.film.camera.activity.MainActivity
 import com.cyderel.film.camera.activity.StartActivity
 import org.robolectric.Robolectric
@@ -21,7 +22,7 @@ fun startCamera(granted: Boolean = true): MainActivity {
     Robolectric.buildActivity(StartActivity::class.java).setup()
     ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive)!!.performClick()
     val launcher = nextStarted()
-    Robolectric.buildActivity(Class.forName(launcher.component!!.className) as Class<StartActivity>, launcher).setup()
+    Robolectric.buildActivity(LauncherActivity::class.java, launcher).setup()
     val main = Robolectric.buildActivity(MainActivity::class.java, nextStarted()).setup().get()
     idle()
     return main
