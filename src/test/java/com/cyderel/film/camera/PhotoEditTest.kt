@@ -132,6 +132,7 @@ class PhotoEditTest {
         ib_crop_sure.performClick()
         magic_image_view.bitmap.run { assertEquals(width, height) }
         ll_image_doing.layoutParams.run { assertEquals(width, height) }
+        graffiti_view.paintBit.run { assertEquals(width, height) }
     }
 
     @Test

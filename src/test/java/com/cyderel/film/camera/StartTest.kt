@@ -54,8 +54,11 @@ class StartTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.negtive)!!.performClick()
         assertTrue(start.isFinishing)
         assertEquals(null, shadowOf(start).nextStartedActivity)
-        Robolectric.buildActivity(StartActivity::class.java).setup()
+        val again = Robolectric.buildActivity(StartActivity::class.java).setup().get()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        ShadowDialog.getLatestDialog().onBackPressed()
+        idle()
+        assertTrue(again.isFinishing)
     }
 
     @Test

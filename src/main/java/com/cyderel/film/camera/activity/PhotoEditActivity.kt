@@ -446,7 +446,7 @@ class PhotoEditActivity: AdActivity() {
             }else{
                 ib_graffiti_rubber.setImageResource(R.mipmap.ic_edit_graffiti_rubber)
                 graffiti_view.graffitiWidth
-            }.toInt()
+            }.toInt() - 5
         }
 
         seek_bar_graffiti.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener{
@@ -586,6 +586,7 @@ class PhotoEditActivity: AdActivity() {
             params.height = fl_image.height
         }
         ll_image_doing.layoutParams = params
+        graffiti_view.setGraffitiSize(params.width, params.height)
     }
 
     private fun cropBack() {

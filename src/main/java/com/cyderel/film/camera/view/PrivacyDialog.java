@@ -53,9 +53,10 @@ public class PrivacyDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_privacy);
-        // Outside taps are ignored, but the back key can still cancel the dialog. Then neither
-        // callback runs and the flag stays true.
+        // Outside taps are ignored; the back key cancels the dialog as a decline, and the flag
+        // stays true.
         setCanceledOnTouchOutside(false);
+        setOnCancelListener(dialog -> onClickBottomListener.onNegtiveClick());
         // initView must run first, because refreshView and initEvent use the views it looks up.
         initView();
         refreshView();
