@@ -86,7 +86,7 @@ class MainActivity : AdActivity() {
                 // Only the first three filters apply at once; any later one is remembered in
                 // clickPos and applied in adCloseCallBack.
                 if (position < 3) {
-                    mCameraView2?.setFilter(filterAdapter.getItem(position) as MagicFilterType?)
+                    mCameraView2?.setFilter(filterAdapter.getItem(position))
                     filterAdapter.updateSelPos(position)
                 } else {
                     clickPos = position

@@ -121,7 +121,7 @@ class PhotoEditActivity: AdActivity() {
         }
         recycler_filter.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         recycler_filter.adapter = filterAdapter
-        (recycler_filter.itemAnimator as androidx.recyclerview.widget.SimpleItemAnimator).supportsChangeAnimations = false
+        (recycler_filter.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
         ib_filter_cancel.setOnClickListener {
             // Cancel and confirm both move the list check back to position 0.
@@ -311,20 +311,17 @@ class PhotoEditActivity: AdActivity() {
         return when (rb_adjust.checkedRadioButtonId) {
             R.id.rb_brightness -> {
                 brightness = value
-                val temp = ((value + 100) / 2).roundToInt()
-                temp.range(-0.5f, 0.5f)
+                ((value + 100) / 2).roundToInt().range(-0.5f, 0.5f)
             }
 
             R.id.rb_contrast -> {
                 contrast = value
-                val temp = ((value + 100) / 2).roundToInt()
-                temp.range(0f, 4f)
+                ((value + 100) / 2).roundToInt().range(0f, 4f)
             }
 
             R.id.rb_exposure -> {
                 exposure = value
-                val temp = ((value + 100) / 2).roundToInt()
-                temp.range(-2f, 2f)
+                ((value + 100) / 2).roundToInt().range(-2f, 2f)
             }
 
             R.id.rb_hue -> {
@@ -337,14 +334,12 @@ class PhotoEditActivity: AdActivity() {
 
             R.id.rb_saturation -> {
                 saturation = value
-                val temp = ((value + 100) / 2).roundToInt()
-                temp.range(0f, 2f)
+                ((value + 100) / 2).roundToInt().range(0f, 2f)
             }
 
             R.id.rb_sharpening -> {
                 sharpening = value
-                val temp = ((value + 100) / 2).roundToInt()
-                temp.range(-4f, 4f)
+                ((value + 100) / 2).roundToInt().range(-4f, 4f)
             }
             else -> 0f
         }
@@ -430,7 +425,7 @@ class PhotoEditActivity: AdActivity() {
         val adapter = GraffitiColorAdapter(ThisUtils.getGraffitiColor())
         adapter.setOnItemClickListener { _, _, position ->
             adapter.updateCheck(position)
-            graffiti_view.setColor(adapter.getItem(position) as Int)
+            graffiti_view.setColor(adapter.getItem(position))
         }
 
         recycler_graffiti.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)

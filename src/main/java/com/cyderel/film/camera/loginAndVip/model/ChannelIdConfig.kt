@@ -14,7 +14,7 @@ object ChannelIdConfig {
         "three" to 15,
         "baidu" to 16,
         "meizu" to 17
-    ) as HashMap<String, Int>
+    )
     /**
      * Null when the channel string resource matches none of the keys. The resource is read again
      * on every access.
