@@ -40,7 +40,7 @@ class MineActivity : AdActivity() {
         }
 
 
-        val mineAdapter1 = MineAdapter(
+        val accountAdapter = MineAdapter(
             arrayListOf(
                 R.mipmap.ic_mine_vip_btn,
                 R.mipmap.ic_mine_personal_btn
@@ -49,7 +49,7 @@ class MineActivity : AdActivity() {
 
         // Positions follow the order of the list passed above: 0 is VIP and 1 is personal.
         // Reordering the list means updating this mapping.
-        mineAdapter1.setOnItemClickListener { _, _, i ->
+        accountAdapter.setOnItemClickListener { _, _, i ->
             when (i) {
                 0 -> {
                     goVip()
@@ -61,7 +61,7 @@ class MineActivity : AdActivity() {
         }
 
         recycler_mine1.layoutManager = GridLayoutManager(this, 3)
-        recycler_mine1.adapter = mineAdapter1
+        recycler_mine1.adapter = accountAdapter
 
 
         // Order matters because the click handler below maps positions 0 to 3 to these entries,

@@ -74,12 +74,12 @@ class PhotoEditActivity: AdActivity() {
         //两个控件绘制大小
         ll_image_doing.post {
             val layoutParams = ll_image_doing.layoutParams
-            val radio = bitmap.width.toFloat() / bitmap.height
-            if (radio > ll_image_doing.width.toFloat() / ll_image_doing.height){
+            val ratio = bitmap.width.toFloat() / bitmap.height
+            if (ratio > ll_image_doing.width.toFloat() / ll_image_doing.height){
                 layoutParams.width = ll_image_doing.width
-                layoutParams.height = (ll_image_doing.width / radio).toInt()
+                layoutParams.height = (ll_image_doing.width / ratio).toInt()
             }else{
-                layoutParams.width = (radio * ll_image_doing.height).toInt()
+                layoutParams.width = (ratio * ll_image_doing.height).toInt()
                 layoutParams.height = ll_image_doing.height
             }
             ll_image_doing.layoutParams = layoutParams
@@ -570,14 +570,14 @@ class PhotoEditActivity: AdActivity() {
         crop_image_view.setImageBitmap(magic_image_view.bitmap)
 
         val params = ll_image_doing.layoutParams
-        val radio = bit.width.toFloat() / bit.height
+        val ratio = bit.width.toFloat() / bit.height
         // Same fit as in initView, but against fl_image, so the area shrinks to the cropped
         // image's aspect.
-        if (radio > fl_image.width.toFloat() / fl_image.height){
+        if (ratio > fl_image.width.toFloat() / fl_image.height){
             params.width = fl_image.width
-            params.height = (fl_image.width / radio).toInt()
+            params.height = (fl_image.width / ratio).toInt()
         }else{
-            params.width = (radio * fl_image.height).toInt()
+            params.width = (ratio * fl_image.height).toInt()
             params.height = fl_image.height
         }
         ll_image_doing.layoutParams = params
