@@ -30,7 +30,7 @@ import java.io.File
 import java.time.Duration
 import kotlinx.android.synthetic.main.activity_main.*
 
-/** Jobs 3 to 8 and 22: the camera screen. */
+/** The camera screen. */
 @RunWith(RobolectricTestRunner::class)
 class CameraTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 16, 19, 20 and 21: settings, login, personal page and VIP, against the account server stand-in. */
+/** Settings, login, personal page and VIP, against the account server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class MineTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 1, 2, 17 and 18: consent, the rules pages, about us and feedback. */
+/** Consent, the rules pages, about us and feedback. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
