@@ -20,7 +20,7 @@ class PrivacyActivity : BaseActivity() {
 
         // A missing extra defaults to 0, the privacy policy. Any unrecognised value falls through
         // to the user agreement.
-        val type = intent.getIntExtra("type", 0)
+        val type = intent.getIntExtra("type", ShowPolicy)
         webView.settings.javaScriptEnabled = true
 
         // The client is set before loadUrl below, so the first page load also triggers these
