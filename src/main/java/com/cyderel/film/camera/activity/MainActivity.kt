@@ -42,7 +42,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 class MainActivity : AdActivity() {
     private lateinit var filterAdapter: FilterAdapter
     var mCameraView2: MagicCameraView2? = null
-    private var turnPhotoEdit: ActivityResultLauncher<Intent>? = null
+    private var photoEditLauncher: ActivityResultLauncher<Intent>? = null
     /**
      * Index of a locked filter waiting for the ad to close; -1 means nothing is pending.
      */
@@ -56,7 +56,7 @@ class MainActivity : AdActivity() {
         initView()
         // A RESULT_OK from PhotoEditActivity reloads the album thumbnail so it shows the newest
         // picture.
-        turnPhotoEdit = registerForActivityResult(
+        photoEditLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { result: ActivityResult ->
             if (result.resultCode == RESULT_OK) {
@@ -267,7 +267,7 @@ class MainActivity : AdActivity() {
     fun turnPhotoEdit(path: String) {
         val intent = Intent(this, PhotoEditActivity::class.java)
         intent.putExtra("Path", path)
-        turnPhotoEdit?.launch(intent)
+        photoEditLauncher?.launch(intent)
     }
 
     /**
