@@ -104,10 +104,10 @@ public class PrivacyDialog extends Dialog {
         spannableString.setSpan(userClickableSpan, 9, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(priClickableSpan, 16, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         messageTv.setText(spannableString);
-        ForegroundColorSpan foregroundColorSpan01 = new ForegroundColorSpan(Color.parseColor("#0000FF"));
-        ForegroundColorSpan foregroundColorSpan02 = new ForegroundColorSpan(Color.parseColor("#0000FF"));
-        spannableString.setSpan(foregroundColorSpan01, 9, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(foregroundColorSpan02, 16, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan userColorSpan = new ForegroundColorSpan(Color.parseColor("#0000FF"));
+        ForegroundColorSpan priColorSpan = new ForegroundColorSpan(Color.parseColor("#0000FF"));
+        spannableString.setSpan(userColorSpan, 9, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(priColorSpan, 16, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the ClickableSpans never receive taps.
         messageTv.setMovementMethod(LinkMovementMethod.getInstance());
         // This second setText is the one that shows the colour spans added after the first call.
@@ -143,10 +143,10 @@ public class PrivacyDialog extends Dialog {
         spannableString.setSpan(userClickableSpan, 9, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(priClickableSpan, 16, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         messageTv.setText(spannableString);
-        ForegroundColorSpan foregroundColorSpan01 = new ForegroundColorSpan(Color.parseColor("#0000FF"));
-        ForegroundColorSpan foregroundColorSpan02 = new ForegroundColorSpan(Color.parseColor("#0000FF"));
-        spannableString.setSpan(foregroundColorSpan01, 9, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(foregroundColorSpan02, 16, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan userColorSpan = new ForegroundColorSpan(Color.parseColor("#0000FF"));
+        ForegroundColorSpan priColorSpan = new ForegroundColorSpan(Color.parseColor("#0000FF"));
+        spannableString.setSpan(userColorSpan, 9, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(priColorSpan, 16, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         messageTv.setMovementMethod(LinkMovementMethod.getInstance());
         messageTv.setText(spannableString);
     }
